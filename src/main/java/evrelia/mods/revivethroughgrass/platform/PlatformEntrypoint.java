@@ -1,0 +1,15 @@
+package evrelia.mods.revivethroughgrass.platform;
+
+import net.minecraftforge.fml.common.Mod;
+
+import evrelia.mods.revivethroughgrass.ReviveThroughGrass;
+
+@Mod("revive_through_grass")
+public final class PlatformEntrypoint {
+    /**
+     * All setup is delegated to ReviveThroughGrass.init when Forge constructs this class.
+     */
+    public PlatformEntrypoint() {
+        ReviveThroughGrass.init();
+    }
+}
