@@ -29,8 +29,8 @@ import team.creative.playerrevive.PlayerReviveConfig;
 
 /**
  * Does the host's part for the mod, as a client hosting its own world would: starts the mod, loads
- * its configs from the folder given as the argument and logs the local player in. Prints the
- * policy the client received.
+ * its configs from the folder given as the argument, logs the local player in and runs the reload
+ * commands as that player. Prints what the mod did.
  */
 public final class ExampleHost {
     private ExampleHost() {
@@ -62,5 +62,12 @@ public final class ExampleHost {
         System.out.println("Config folder: " + configDir.toAbsolutePath());
         System.out.println("Pass-through policy received by the client: " + ClientPolicy.current().sortedBlockIds());
         System.out.println("Suppress hand swing: " + ClientPolicy.snapshot().suppressHandSwingAnimation());
+
+        // The host of a singleplayer world may run every command.
+        CommandSourceStack source = new CommandSourceStack(player, 4);
+        dispatcher.execute("rtg reload server", source);
+        server.runAllTasks();
+        dispatcher.execute("rtg reload client", source);
+        localPlayer.shownMessages.forEach(message -> System.out.println("Client chat: " + message.getString()));
     }
 }
