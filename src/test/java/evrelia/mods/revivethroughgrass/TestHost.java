@@ -66,12 +66,9 @@ public final class TestHost {
         ServerLifecycleHooks.handleServerAboutToStart(SERVER);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(DISPATCHER));
 
-        ServerPlayer helper = new ServerPlayer(LEVEL, UUID.randomUUID());
-        HELPER = new Twin(helper, new LocalPlayer(CLIENT_LEVEL, helper.m_142081_()));
-        Minecraft.m_91087_().f_91074_ = (LocalPlayer) HELPER.client;
         Minecraft.m_91087_().f_91073_ = CLIENT_LEVEL;
         Minecraft.m_91087_().singleplayerServer = SERVER;
-        SERVER.m_6846_().placeNewPlayer(helper);
+        HELPER = join(true);
     }
 
     private TestHost() {
@@ -81,12 +78,22 @@ public final class TestHost {
     public static void start() {
     }
 
-    /** A player who joins the server, with its copy on the client. */
-    public static Twin join() {
+    /** A player who joins the server, with its copy on the client; the local player is at the controls. */
+    public static Twin join(boolean local) {
         ServerPlayer player = new ServerPlayer(LEVEL, UUID.randomUUID());
-        Twin twin = new Twin(player, new Player(CLIENT_LEVEL, player.m_142081_()));
+        Twin twin = new Twin(player, local ? new LocalPlayer(CLIENT_LEVEL, player.m_142081_()) : new Player(CLIENT_LEVEL, player.m_142081_()));
+        if (local) {
+            Minecraft.m_91087_().f_91074_ = (LocalPlayer) twin.client;
+        }
         SERVER.m_6846_().placeNewPlayer(player);
         return twin;
+    }
+
+    /** The player logs out and leaves the world. */
+    public static void leave(Twin twin) {
+        SERVER.m_6846_().remove(twin.server);
+        LEVEL.entities().remove(twin.server);
+        CLIENT_LEVEL.entities().remove(twin.client);
     }
 
     public static Path writeConfig(String fileName, String text) {

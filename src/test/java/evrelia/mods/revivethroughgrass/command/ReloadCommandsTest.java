@@ -35,7 +35,7 @@ class ReloadCommandsTest {
     @BeforeAll
     static void start() {
         TestHost.start();
-        other = TestHost.join();
+        other = TestHost.join(false);
     }
 
     @Test
