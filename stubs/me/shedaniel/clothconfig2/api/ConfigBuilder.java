@@ -7,12 +7,11 @@ import java.util.List;
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.TranslatableComponent;
 
 public class ConfigBuilder {
     private final List<ConfigCategory> categories = new ArrayList<>();
     private final ConfigEntryBuilder entryBuilder = new ConfigEntryBuilder();
-    private Component title = new TranslatableComponent("text.cloth-config.config");
+    private Component title;
     private Runnable savingRunnable;
 
     private ConfigBuilder() {

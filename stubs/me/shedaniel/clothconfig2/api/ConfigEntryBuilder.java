@@ -6,10 +6,10 @@ import me.shedaniel.clothconfig2.impl.builders.ColorFieldBuilder;
 import me.shedaniel.clothconfig2.impl.builders.EnumSelectorBuilder;
 import me.shedaniel.clothconfig2.impl.builders.TextDescriptionBuilder;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.network.chat.TextComponent;
 
 public class ConfigEntryBuilder {
-    private final Component resetButtonKey = new TranslatableComponent("text.cloth-config.reset_value");
+    private final Component resetButtonKey = new TextComponent("Reset");
 
     ConfigEntryBuilder() {
     }

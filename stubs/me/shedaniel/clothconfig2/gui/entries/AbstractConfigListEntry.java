@@ -30,7 +30,7 @@ public abstract class AbstractConfigListEntry<T> extends AbstractContainerEventH
     }
 
     public Optional<Component[]> getTooltip() {
-        return tooltipSupplier == null ? Optional.empty() : tooltipSupplier.get();
+        return tooltipSupplier.get();
     }
 
     public boolean isEditable() {

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's TextListEntry: a line of description text drawn in a colour; it has no value.
+// Stand-in for Cloth Config's TextListEntry: a line of description text; it has no value.
 package me.shedaniel.clothconfig2.gui.entries;
 
 import java.util.Optional;
@@ -6,15 +6,8 @@ import java.util.Optional;
 import net.minecraft.network.chat.Component;
 
 public class TextListEntry extends AbstractConfigListEntry<Object> {
-    private final int color;
-
-    public TextListEntry(Component text, int color) {
+    public TextListEntry(Component text) {
         super(text, Optional::empty);
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     @Override

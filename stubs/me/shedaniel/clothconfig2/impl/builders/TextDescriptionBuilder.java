@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's TextDescriptionBuilder: builds a TextListEntry, a line of text in a given colour.
+// Stand-in for Cloth Config's TextDescriptionBuilder: builds a TextListEntry, a line of description text.
 package me.shedaniel.clothconfig2.impl.builders;
 
 import me.shedaniel.clothconfig2.gui.entries.TextListEntry;
@@ -6,18 +6,17 @@ import net.minecraft.network.chat.Component;
 
 public class TextDescriptionBuilder {
     private final Component text;
-    private int color = -1;
 
     public TextDescriptionBuilder(Component text) {
         this.text = text;
     }
 
+    /** This plain screen draws no text, so the colour is not kept. */
     public TextDescriptionBuilder setColor(int color) {
-        this.color = color;
         return this;
     }
 
     public TextListEntry build() {
-        return new TextListEntry(text, color);
+        return new TextListEntry(text);
     }
 }
