@@ -49,6 +49,7 @@ public final class TestHost {
     public static final ClientLevel CLIENT_LEVEL = new ClientLevel(LEVEL);
     public static final Block STONE = register("minecraft:stone", Shapes.m_83144_(), Shapes.m_83144_(), false, false);
     public static final Block WATER = register("minecraft:water", Shapes.m_83040_(), Shapes.m_83040_(), true, false);
+    public static final Block PLANT_CHEST = register("examplemod:plant_chest", Shapes.m_83048_(0.125, 0, 0.125, 0.875, 0.8125, 0.875), Shapes.m_83040_(), false, true);
     public static final Block SMALL_PLANT = register("examplemod:small_plant", Shapes.m_83048_(0.25, 0, 0.25, 0.75, 0.5, 0.75), Shapes.m_83040_(), false, false);
     public static final Twin HELPER;
 

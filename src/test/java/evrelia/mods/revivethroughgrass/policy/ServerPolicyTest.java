@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
@@ -91,6 +94,24 @@ class ServerPolicyTest {
         assertEquals(20, ids().size());
         assertFalse(PolicyManager.current().sortedBlockIds().contains(SMALL_PLANT));
         assertFalse(PolicyManager.current().sortedBlockIds().contains(POPPY));
+    }
+
+    @Test
+    void theTraceSeesThroughAllowedBlocksWhereTheWorldIsLoaded() {
+        BlockPos grass = new BlockPos(0, 0, 1);
+        TestHost.LEVEL.setBlock(grass, Blocks.f_50034_.m_49966_());
+        Vec3 eyes = new Vec3(0.5, 1.62, 0.5);
+        Vec3 legs = new Vec3(0.5, 0.3, 2.2);
+
+        PolicyRayTrace.Result loaded = PolicyRayTrace.trace(TestHost.LEVEL, pos -> true, null, eyes, legs, PolicyManager.current());
+        assertTrue(loaded.isClear());
+        assertEquals(grass, loaded.firstPassThroughBlock());
+        PolicyRayTrace.Result unloaded = PolicyRayTrace.trace(TestHost.LEVEL, pos -> !pos.equals(grass), null, eyes, legs, PolicyManager.current());
+        assertFalse(unloaded.isClear());
+        assertFalse(unloaded.usedPassThroughBlock());
+        BlockPos airAboveGrass = new BlockPos(0, 1, 1);
+        assertFalse(PolicyRayTrace.trace(TestHost.LEVEL, pos -> !pos.equals(airAboveGrass), null, eyes, legs, PolicyManager.current()).isClear());
+        assertFalse(PolicyRayTrace.trace(TestHost.LEVEL, pos -> true, null, eyes, legs, PassThroughPolicy.empty()).isClear());
     }
 
     private static List<String> ids() {

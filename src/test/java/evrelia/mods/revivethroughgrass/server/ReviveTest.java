@@ -57,9 +57,7 @@ class ReviveTest {
 
     private void scene(boolean suppressSwing) {
         ServerConfig.VALUES.suppressHandSwingAnimation.set(suppressSwing);
-        ServerConfig.VALUES.blockedBlocks.set(List.of());
-        PolicyManager.reloadFromConfig();
-        TestHost.SERVER.runAllTasks();
+        policy(List.of(), List.of());
         PlayerRevive.CONFIG = new PlayerReviveConfig();
         TestHost.LEVEL.setGameTime(100);
         place(GRASS, Blocks.f_50034_);
@@ -110,6 +108,19 @@ class ReviveTest {
     void withoutATargetTheClickIsLeftAlone() {
         assertNoTarget(() -> place(GRASS, TestHost.STONE));
         assertNoTarget(() -> place(GRASS, TestHost.WATER));
+        // Listed or not, a block with collision, a fluid or a block entity stops the aim.
+        assertNoTarget(() -> {
+            policy(List.of("minecraft:stone", "minecraft:water", "examplemod:plant_chest"), List.of());
+            place(GRASS, TestHost.STONE);
+        });
+        assertNoTarget(() -> {
+            policy(List.of("minecraft:stone", "minecraft:water", "examplemod:plant_chest"), List.of());
+            place(GRASS, TestHost.WATER);
+        });
+        assertNoTarget(() -> {
+            policy(List.of("minecraft:stone", "minecraft:water", "examplemod:plant_chest"), List.of());
+            place(GRASS, TestHost.PLANT_CHEST);
+        });
         assertNoTarget(() -> place(GRASS, Blocks.f_50016_));
         assertNoTarget(() -> {
             TestHost.leave(target);
@@ -122,11 +133,7 @@ class ReviveTest {
             helper.lookAt(new Vec3(0.5, 0.3, 3.3));
         });
         assertNoTarget(() -> helper.lookAt(new Vec3(2.5, 0.3, 2.2)));
-        assertNoTarget(() -> {
-            ServerConfig.VALUES.blockedBlocks.set(List.of("minecraft:grass"));
-            PolicyManager.reloadFromConfig();
-            TestHost.SERVER.runAllTasks();
-        });
+        assertNoTarget(() -> policy(List.of(), List.of("minecraft:grass")));
         assertNoTarget(ClientPolicy::clear);
         assertNoTarget(() -> PlayerRevive.CONFIG = null);
     }
@@ -237,6 +244,14 @@ class ReviveTest {
         assertTrue(helpers(target).isEmpty());
         assertEquals(sent, helper.server().sentPackets.size());
         leave();
+    }
+
+    /** The server's policy changes and reaches every client. */
+    private static void policy(List<String> additionalBlocks, List<String> blockedBlocks) {
+        ServerConfig.VALUES.additionalBlocks.set(additionalBlocks);
+        ServerConfig.VALUES.blockedBlocks.set(blockedBlocks);
+        PolicyManager.reloadFromConfig();
+        TestHost.SERVER.runAllTasks();
     }
 
     private static InputEvent.ClickInputEvent click(InteractionHand hand) {
