@@ -920,7 +920,8 @@ public final class LegacyConfigScreen extends GuiScreen {
 			// Validation hints for a block-ID field take precedence over its row's ordinary
 			// description.
 			BlockEntry entry = focusedOrHoveredBlockEntry(mouseX, mouseY);
-			if (entry != null && entry.field != null && contains(entry.field.field_146209_f,
+			if (entry != null && entry.field != null && insideViewport(mouseX, mouseY)
+					&& contains(entry.field.field_146209_f,
 					entry.field.field_146210_g, entry.field.field_146218_h,
 					entry.field.field_146219_i, mouseX, mouseY)) {
 				if (!BlockIdSyntax.isValid(entry.draft)) {
@@ -940,7 +941,7 @@ public final class LegacyConfigScreen extends GuiScreen {
 		// Searched in reverse so areas added later win over earlier ones.
 		for (int index = hoverAreas.size() - 1; index >= 0; index--) {
 			HoverArea area = hoverAreas.get(index);
-			if (area.contains(mouseX, mouseY)) {
+			if (insideViewport(mouseX, mouseY) && area.contains(mouseX, mouseY)) {
 				drawWrappedTooltip(area.description, mouseX, mouseY);
 				return;
 			}
