@@ -239,8 +239,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
         private int selectedSuggestion;
 
         /**
-         * Only BlockIdListEntry builds cells, through BlockIdCell::new, so every listListEntry
-         * cast below holds.
+         * Only BlockIdListEntry builds cells, through BlockIdCell::new.
          */
         private BlockIdCell(String value, BlockIdListEntry list) {
             super(value, list);
@@ -251,9 +250,9 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             this.field.m_94201_();
             this.field.m_94151_(ignored -> refreshSuggestions());
 
-            this.moveUp = createButton(literal("\u2191"), button -> ((BlockIdListEntry) listListEntry).move(this, -1));
-            this.moveDown = createButton(literal("\u2193"), button -> ((BlockIdListEntry) listListEntry).move(this, 1));
-            this.delete = createButton(literal("\u00d7"), button -> ((BlockIdListEntry) listListEntry).delete(this));
+            this.moveUp = createButton(literal("\u2191"), button -> listListEntry.move(this, -1));
+            this.moveDown = createButton(literal("\u2193"), button -> listListEntry.move(this, 1));
+            this.delete = createButton(literal("\u00d7"), button -> listListEntry.delete(this));
 
             // Computed once up front so a prefilled row starts with its suggestions.
             refreshSuggestions();
@@ -308,7 +307,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
         @Override
         public void render(PoseStack graphics, int index, int y, int x, int entryWidth, int entryHeight,
                            int mouseX, int mouseY, boolean hovered, float partialTick) {
-            boolean editable = ((BlockIdListEntry) listListEntry).isEditable();
+            boolean editable = listListEntry.isEditable();
             // Three 18 px buttons plus three 2 px gaps = 60 px. The field never shrinks below 80,
             // so entries narrower than 140 px overflow. At width 300, the field is 240 and the
             // controls start at x + 242.
@@ -317,7 +316,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             // One-shot: points list focus at this row, row focus at the field, and marks the row
             // selected.
             if (focusOnNextRender) {
-                ((BlockIdListEntry) listListEntry).m_7522_(this);
+                listListEntry.m_7522_(this);
                 this.m_7522_(field);
                 this.selected = true;
                 this.focusOnNextRender = false;
@@ -337,9 +336,9 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             int controlsX = x + fieldWidth + CONTROL_GAP;
             // Up is inactive on the first row, down on the last. All three buttons are inactive
             // when the list is not editable.
-            positionButton(moveUp, controlsX, y + 1, editable && ((BlockIdListEntry) listListEntry).cells.indexOf(this) > 0);
+            positionButton(moveUp, controlsX, y + 1, editable && listListEntry.cells.indexOf(this) > 0);
             positionButton(moveDown, controlsX + CONTROL_WIDTH + CONTROL_GAP, y + 1,
-                    editable && ((BlockIdListEntry) listListEntry).cells.indexOf(this) < ((BlockIdListEntry) listListEntry).cells.size() - 1);
+                    editable && listListEntry.cells.indexOf(this) < listListEntry.cells.size() - 1);
             positionButton(delete, controlsX + (CONTROL_WIDTH + CONTROL_GAP) * 2, y + 1, editable);
             moveUp.m_6305_(graphics, mouseX, mouseY, partialTick);
             moveDown.m_6305_(graphics, mouseX, mouseY, partialTick);
@@ -371,7 +370,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             children.add(moveUp);
             children.add(moveDown);
             children.add(delete);
-            if (field.m_93696_() && ((BlockIdListEntry) listListEntry).isEditable()) {
+            if (field.m_93696_() && listListEntry.isEditable()) {
                 children.addAll(suggestionButtons);
             }
             return children;
@@ -466,7 +465,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
         }
 
         private int visibleSuggestionCount() {
-            return field.m_93696_() && ((BlockIdListEntry) listListEntry).isEditable() ? suggestionButtons.size() : 0;
+            return field.m_93696_() && listListEntry.isEditable() ? suggestionButtons.size() : 0;
         }
 
         private static void positionButton(Button button, int x, int y, boolean active) {

@@ -23,7 +23,6 @@ import net.minecraftforge.client.event.DrawSelectionEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -54,7 +53,7 @@ public final class ClientEvents {
         handleUseInput(
                 event.isUseItem(),
                 event.getHand(),
-                ((Event) (Object) event)::setCanceled,
+                event::setCanceled,
                 event::setSwingHand);
     }
 
@@ -95,7 +94,7 @@ public final class ClientEvents {
     public void onBlockHighlight(DrawSelectionEvent.HighlightBlock event) {
         cancelVanillaHighlight(
                 event.getPartialTicks(),
-                ((Event) (Object) event)::setCanceled);
+                event::setCanceled);
     }
 
     /**

@@ -78,7 +78,7 @@ public final class ConfigReloader {
                 .sync()
                 .build()) {
             diskData.load();
-            ForgeConfigSpec spec = (ForgeConfigSpec) config.getSpec();
+            ForgeConfigSpec spec = config.getSpec();
             boolean valid = spec.isCorrect(diskData);
             // Correction runs only on invalid data. The count decides whether the corrected values
             // are written back afterwards.
