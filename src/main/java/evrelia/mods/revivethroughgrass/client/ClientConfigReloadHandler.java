@@ -1,7 +1,6 @@
 package evrelia.mods.revivethroughgrass.client;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -27,8 +26,7 @@ public final class ClientConfigReloadHandler {
             String message = reloaded
                     ? "Revive Through Grass! client config reloaded."
                     : "Revive Through Grass! could not reload the client config.";
-            Component component = new TextComponent(message);
-            minecraft.f_91074_.m_5661_(component, false);
+            minecraft.f_91074_.m_5661_(new TextComponent(message), false);
         }
     }
 }

@@ -59,10 +59,9 @@ public final class PolicyManager {
     }
 
     public static void addReloadListener(Consumer<ServerPolicySnapshot> listener) {
-        Consumer<ServerPolicySnapshot> checked = Objects.requireNonNull(listener, "listener");
         // Copy-on-write lets a reload iterate while listeners are added or removed. Registering
         // the same listener again has no effect.
-        RELOAD_LISTENERS.addIfAbsent(checked);
+        RELOAD_LISTENERS.addIfAbsent(Objects.requireNonNull(listener, "listener"));
     }
 
     public static void removeReloadListener(Consumer<ServerPolicySnapshot> listener) {

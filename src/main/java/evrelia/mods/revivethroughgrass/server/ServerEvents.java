@@ -33,8 +33,7 @@ public final class ServerEvents {
 
 	@SubscribeEvent
 	public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-		Player syncPlayer = ForgeCompat.eventPlayer(event);
-		if (syncPlayer instanceof ServerPlayer player) {
+		if (ForgeCompat.eventPlayer(event) instanceof ServerPlayer player) {
 			// Each joining client gets the current policy snapshot.
 			ModNetwork.sendPolicy(player, PolicyManager.currentSnapshot());
 		}
@@ -42,8 +41,7 @@ public final class ServerEvents {
 
 	@SubscribeEvent
 	public void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-		Player playerLeaving = ForgeCompat.eventPlayer(event);
-		if (playerLeaving instanceof ServerPlayer player) {
+		if (ForgeCompat.eventPlayer(event) instanceof ServerPlayer player) {
 			// This drops the leaving player's request and cancellation state.
 			ReviveRequestHandler.forget(player);
 		}
@@ -97,9 +95,8 @@ public final class ServerEvents {
 	}
 
 	private static void cancelPairedInteraction(PlayerInteractEvent event) {
-		Player interactingPlayer = ForgeCompat.eventPlayer(event);
 		if (event.getSide() == LogicalSide.SERVER
-				&& interactingPlayer instanceof ServerPlayer player
+				&& ForgeCompat.eventPlayer(event) instanceof ServerPlayer player
 				&& ReviveRequestHandler.shouldCancelPairedInteraction(player, event.getHand())) {
 			// This marks the click as handled, so the right-click that started the revive does not
 			// also use the block or item.
