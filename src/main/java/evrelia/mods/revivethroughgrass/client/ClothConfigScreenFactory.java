@@ -76,7 +76,7 @@ public final class ClothConfigScreenFactory {
 		// Alpha mode is off, so the stored color carries RGB only.
 		ColorEntry highlightColor = entries.startColorField(text("client.highlight_color"), clientSettings.highlightColor)
 			.setAlphaMode(false)
-			.setDefaultValue(0x33FF33)
+			.setDefaultValue(ClientConfig.DEFAULT_HIGHLIGHT_COLOR)
 			.setTooltip(wrappedTooltip("client.highlight_color.tooltip"))
 			.setSaveConsumer(value -> {})
 			.build();
@@ -97,11 +97,11 @@ public final class ClothConfigScreenFactory {
 			.setColor(localServerRunning ? 0x55FF55 : 0x77AAFF)
 			.build());
 
-		BooleanListEntry suppressHandSwingAnimation = serverToggle(entries, "server.suppress_hand_swing_animation", serverSettings.suppressHandSwingAnimation, true, editableServerConfig);
-		BooleanListEntry grass = serverToggle(entries, "server.grass", serverSettings.grass, true, editableServerConfig);
-		BooleanListEntry tallGrass = serverToggle(entries, "server.tall_grass", serverSettings.tallGrass, true, editableServerConfig);
-		BooleanListEntry ferns = serverToggle(entries, "server.ferns", serverSettings.ferns, true, editableServerConfig);
-		BooleanListEntry flowers = serverToggle(entries, "server.flowers", serverSettings.flowers, true, editableServerConfig);
+		BooleanListEntry suppressHandSwingAnimation = serverToggle(entries, "server.suppress_hand_swing_animation", serverSettings.suppressHandSwingAnimation, ServerConfig.DEFAULT_SUPPRESS_HAND_SWING_ANIMATION, editableServerConfig);
+		BooleanListEntry grass = serverToggle(entries, "server.grass", serverSettings.grass, ServerConfig.DEFAULT_GRASS, editableServerConfig);
+		BooleanListEntry tallGrass = serverToggle(entries, "server.tall_grass", serverSettings.tallGrass, ServerConfig.DEFAULT_TALL_GRASS, editableServerConfig);
+		BooleanListEntry ferns = serverToggle(entries, "server.ferns", serverSettings.ferns, ServerConfig.DEFAULT_FERNS, editableServerConfig);
+		BooleanListEntry flowers = serverToggle(entries, "server.flowers", serverSettings.flowers, ServerConfig.DEFAULT_FLOWERS, editableServerConfig);
 
 		BlockIdListEntry additionalBlocks = serverBlockList(entries, "server.additional_blocks", serverSettings.additionalBlocks, editableServerConfig);
 		BlockIdListEntry blockedBlocks = serverBlockList(entries, "server.blocked_blocks", serverSettings.blockedBlocks, editableServerConfig);
@@ -436,9 +436,16 @@ public final class ClothConfigScreenFactory {
 		}
 
 		private static ServerSettings defaults() {
-			// Matches the toggle defaults of true with empty lists. Used only for display when no
-			// server config exists, and never written.
-			return new ServerSettings(true, true, true, true, true, Collections.emptyList(), Collections.emptyList());
+			// The config defaults with empty lists. Used only for display when no server config
+			// exists, and never written.
+			return new ServerSettings(
+				ServerConfig.DEFAULT_SUPPRESS_HAND_SWING_ANIMATION,
+				ServerConfig.DEFAULT_GRASS,
+				ServerConfig.DEFAULT_TALL_GRASS,
+				ServerConfig.DEFAULT_FERNS,
+				ServerConfig.DEFAULT_FLOWERS,
+				Collections.emptyList(),
+				Collections.emptyList());
 		}
 
 		private void applyAndSync() {

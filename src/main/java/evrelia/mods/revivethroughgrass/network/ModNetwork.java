@@ -10,6 +10,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import evrelia.mods.revivethroughgrass.ReviveThroughGrass;
 import evrelia.mods.revivethroughgrass.compat.ForgeCompat;
 import evrelia.mods.revivethroughgrass.policy.PolicyManager;
 import evrelia.mods.revivethroughgrass.policy.ServerPolicySnapshot;
@@ -25,7 +26,7 @@ public final class ModNetwork {
      */
     private static final String PROTOCOL_VERSION = "2";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        ForgeCompat.id("revive_through_grass", "main"),
+        ForgeCompat.id(ReviveThroughGrass.MOD_ID, "main"),
         () -> PROTOCOL_VERSION,
         version -> PROTOCOL_VERSION.equals(version),
         version -> PROTOCOL_VERSION.equals(version)

@@ -4,7 +4,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import evrelia.mods.revivethroughgrass.ReviveThroughGrass;
 
-@Mod("revive_through_grass")
+@Mod(ReviveThroughGrass.MOD_ID)
 public final class PlatformEntrypoint {
     /**
      * All setup is delegated to ReviveThroughGrass.init when Forge constructs this class.
