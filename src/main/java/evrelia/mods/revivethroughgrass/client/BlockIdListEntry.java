@@ -305,7 +305,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
         }
 
         @Override
-        public void render(PoseStack graphics, int index, int y, int x, int entryWidth, int entryHeight,
+        public void render(PoseStack poseStack, int index, int y, int x, int entryWidth, int entryHeight,
                            int mouseX, int mouseY, boolean hovered, float partialTick) {
             boolean editable = listListEntry.isEditable();
             // Three 18 px buttons plus three 2 px gaps = 60 px. The field never shrinks below 80,
@@ -327,10 +327,10 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             field.m_94186_(editable);
             // True only while this row is selected and its focused child is the field.
             field.m_94178_(selected && this.m_7222_() == field);
-            field.m_6305_(graphics, mouseX, mouseY, partialTick);
+            field.m_6305_(poseStack, mouseX, mouseY, partialTick);
             if (field.m_93696_() && editable) {
                 int color = getConfigError().isPresent() ? 0xFFFF5555 : 0xFFE0E0E0;
-                GuiComponent.m_93172_(graphics, x, y + ROW_HEIGHT - 2, x + fieldWidth, y + ROW_HEIGHT - 1, color);
+                GuiComponent.m_93172_(poseStack, x, y + ROW_HEIGHT - 2, x + fieldWidth, y + ROW_HEIGHT - 1, color);
             }
 
             int controlsX = x + fieldWidth + CONTROL_GAP;
@@ -340,9 +340,9 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
             positionButton(moveDown, controlsX + CONTROL_WIDTH + CONTROL_GAP, y + 1,
                     editable && listListEntry.cells.indexOf(this) < listListEntry.cells.size() - 1);
             positionButton(delete, controlsX + (CONTROL_WIDTH + CONTROL_GAP) * 2, y + 1, editable);
-            moveUp.m_6305_(graphics, mouseX, mouseY, partialTick);
-            moveDown.m_6305_(graphics, mouseX, mouseY, partialTick);
-            delete.m_6305_(graphics, mouseX, mouseY, partialTick);
+            moveUp.m_6305_(poseStack, mouseX, mouseY, partialTick);
+            moveDown.m_6305_(poseStack, mouseX, mouseY, partialTick);
+            delete.m_6305_(poseStack, mouseX, mouseY, partialTick);
 
             // While this condition holds and no suggestions exist, they are recomputed on every
             // frame.
@@ -355,7 +355,7 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
                 setPosition(suggestion, x, y + ROW_HEIGHT + suggestionIndex * SUGGESTION_HEIGHT);
                 suggestion.m_93674_(fieldWidth);
                 suggestion.setSelected(suggestionIndex == selectedSuggestion);
-                suggestion.m_6305_(graphics, mouseX, mouseY, partialTick);
+                suggestion.m_6305_(poseStack, mouseX, mouseY, partialTick);
             }
         }
 
@@ -497,11 +497,11 @@ public final class BlockIdListEntry extends AbstractListListEntry<String, BlockI
         }
 
         @Override
-        public void m_6303_(PoseStack graphics, int mouseX, int mouseY, float partialTick) {
+        public void m_6303_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
             int background = !this.f_93622_ && !selected ? 0xE0101010 : 0xFF555555;
-            GuiComponent.m_93172_(graphics, this.f_93620_, this.f_93621_, this.f_93620_ + this.f_93618_,
+            GuiComponent.m_93172_(poseStack, this.f_93620_, this.f_93621_, this.f_93620_ + this.f_93618_,
                     this.f_93621_ + this.f_93619_, background);
-            Minecraft.m_91087_().f_91062_.m_92763_(graphics, this.m_6035_(), this.f_93620_ + 3, this.f_93621_ + 2, 0xFFFFFF);
+            Minecraft.m_91087_().f_91062_.m_92763_(poseStack, this.m_6035_(), this.f_93620_ + 3, this.f_93621_ + 2, 0xFFFFFF);
         }
     }
 }

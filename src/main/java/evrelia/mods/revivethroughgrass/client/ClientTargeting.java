@@ -49,10 +49,10 @@ public final class ClientTargeting {
 
 		Vec3 from = player.m_20299_(partialTicks);
 		Vec3 view = player.m_20252_(partialTicks);
-		Vec3 too = from.m_82549_(view.m_82490_(maxDistance));
+		Vec3 to = from.m_82549_(view.m_82490_(maxDistance));
 		AABB searchBox = player.m_142469_().m_82369_(view.m_82490_(maxDistance)).m_82400_(1.0D);
 		// The last argument is the reach squared, so a reach of 3.0 is passed as 9.0.
-		EntityHitResult entityHit = ProjectileUtil.m_37287_(player, from, too, searchBox, ClientTargeting::isInteractableEntity, maxDistance * maxDistance);
+		EntityHitResult entityHit = ProjectileUtil.m_37287_(player, from, to, searchBox, ClientTargeting::isInteractableEntity, maxDistance * maxDistance);
 
 		if (entityHit == null || !(entityHit.m_82443_() instanceof Player target)) {
 			return Optional.empty();
@@ -65,15 +65,15 @@ public final class ClientTargeting {
 
 		// Trace from the eye to the entity hit point and collect the first pass-through block on the way.
 		PolicyRayTrace.Result scan = PolicyRayTrace.trace(minecraft.f_91073_, player, from, entityHit.m_82450_(), policy);
-		BlockPos associated = scan.firstPassThroughBlock();
+		BlockPos firstPassThroughBlock = scan.firstPassThroughBlock();
 
 		// A clear trace alone is not enough; with no pass-through block on the way, the lookup
 		// still yields nothing.
-		if (!scan.isClear() || associated == null) {
+		if (!scan.isClear() || firstPassThroughBlock == null) {
 			return Optional.empty();
 		}
 
-		return Optional.of(new Target(target, associated, serverPolicy.suppressHandSwingAnimation()));
+		return Optional.of(new Target(target, firstPassThroughBlock, serverPolicy.suppressHandSwingAnimation()));
 	}
 
 	/**
